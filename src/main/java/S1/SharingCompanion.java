@@ -1,0 +1,7 @@
+package S1;
+
+/**
+ * Companion object of SharingService.
+ */
+public final class SharingCompanion {
+}
