@@ -13,6 +13,7 @@ import app.tauri.plugin.JSObject;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,8 +55,13 @@ public class HostExample {
                     : words[0].equals("eval") ? eval(rest)
                     : command(plugin, words[0], rest);
             System.out.println("> " + step.trim() + "\n  " + result);
-            pending.entrySet().removeIf(entry -> !outcome(entry.getKey()).equals("pending")
-                    && System.out.printf("  %s is now %s%n", entry.getValue(), outcome(entry.getKey())) != null);
+            for (Iterator<Map.Entry<Invoke, String>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<Invoke, String> entry = it.next();
+                if (!outcome(entry.getKey()).equals("pending")) {
+                    System.out.println("  " + entry.getValue() + " is now " + outcome(entry.getKey()));
+                    it.remove();
+                }
+            }
             System.out.println("  notification: " + notification());
         }
     }
@@ -110,11 +116,13 @@ public class HostExample {
 
     /** Presses a notification action by its title and sends its intent where Android would. */
     private String press(String title) throws Exception {
-        for (Notification.Action action : actions()) {
-            Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+        Notification posted = posted();
+        for (Notification.Action action : posted != null ? posted.actions : new Notification.Action[0]) {
             if (!action.title.toString().equals(title)) {
                 continue;
-            } else if (shadowOf(action.actionIntent).isServiceIntent()) {
+            }
+            Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+            if (shadowOf(action.actionIntent).isServiceIntent()) {
                 return deliver(intent);
             }
             Activity opened = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -139,24 +147,20 @@ public class HostExample {
     }
 
     private static Notification posted() {
-        Notification posted = shadowOf(RuntimeEnvironment.getApplication()
-                .getSystemService(NotificationManager.class)).getNotification(47);
-        return posted != null ? posted : new Notification();
-    }
-
-    private static Notification.Action[] actions() {
-        return posted().actions != null ? posted().actions : new Notification.Action[0];
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getNotification(47);
     }
 
     private static String notification() {
-        if (actions().length == 0) {
+        Notification posted = posted();
+        if (posted == null) {
             return "none";
         }
         ArrayList<CharSequence> actions = new ArrayList<>();
-        for (Notification.Action action : actions()) {
+        for (Notification.Action action : posted.actions) {
             actions.add(action.title);
         }
-        return posted().extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
-                + posted().extras.getCharSequence(Notification.EXTRA_TEXT) + " " + actions;
+        return posted.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                + posted.extras.getCharSequence(Notification.EXTRA_TEXT) + " " + actions;
     }
 }
