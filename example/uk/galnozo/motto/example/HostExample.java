@@ -91,7 +91,13 @@ public class HostExample {
     /** Carries out the service stops, then starts, asked for; a stop drops the starts before it. */
     private String lifecycle() {
         if (system.getNextStoppedService() != null) {
-            while (system.getNextStoppedService() != null || system.getNextStartedService() != null) {
+            while (system.getNextStoppedService() != null) {
+            }
+            if (service == null && system.getNextStartedService() != null) {
+                // Android had created the service for a start that the stop overtook.
+                service = Robolectric.buildService(SharingService.class).create();
+            }
+            while (system.getNextStartedService() != null) {
             }
             if (service != null) {
                 service.destroy();

@@ -124,9 +124,10 @@ public final class SharingService extends Service {
 
     @Override
     public void onDestroy() {
-        // Only the current instance resets shared state, so destroying an older instance cannot
-        // wipe out a newer session.
-        if (current == this) {
+        // Only the current instance, or one destroyed before its first start command made any
+        // instance current, resets shared state, so destroying an older instance cannot wipe out
+        // a newer session.
+        if (current == this || current == null) {
             current = null;
             // Marks the session as stopped so polling sees it ended even without the notification
             // action.

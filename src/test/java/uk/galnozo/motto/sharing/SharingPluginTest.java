@@ -173,6 +173,16 @@ public class SharingPluginTest {
     }
 
     @Test
+    public void stopBeforeTheFirstStartCommandFailsTheStart() throws Exception {
+        Invoke start = invoke("{}");
+        plugin.start(start);
+        plugin.stop(invoke("{}"));
+        Robolectric.buildService(SharingService.class).create().destroy();
+
+        assertEquals("Sharing service stopped before it was ready.", start.rejected);
+    }
+
+    @Test
     public void olderInstanceDestroyLeavesTheNewerSessionAlone() throws Exception {
         ServiceController<SharingService> older = startSharing(invoke("{}"));
         ServiceController<SharingService> newer = startSharing(invoke("{}"));
