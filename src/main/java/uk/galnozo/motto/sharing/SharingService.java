@@ -95,7 +95,7 @@ public final class SharingService extends Service {
                     "Connecting your publisher",
                     "Working in the background. Tap to manage sharing."
             );
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundHelper.n(this, notification);
             } else {
                 // Uses id 47, the same id updateNotification posts under, so later updates replace
@@ -240,13 +240,13 @@ public final class SharingService extends Service {
             actionBundle.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             ReplyCompat.a(actionBuilder, allowGeneratedReplies);
             actionBundle.putInt("android.support.action.semanticAction", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ActionApi28.b(actionBuilder, 0);
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ActionApi29.c(actionBuilder, false);
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 ActionApi31.a(actionBuilder, false);
             }
             actionBundle.putBoolean("android.support.action.showsUserInterface", action.d);
@@ -265,7 +265,7 @@ public final class SharingService extends Service {
         ExtenderCompat.d(builder, null);
         ExtenderCompat.e(builder, notification.sound, notification.audioAttributes);
 
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             ArrayList<Object> converted = new ArrayList<>(people.size());
             Iterator<Object> iterator = people.iterator();
             if (iterator.hasNext()) {
@@ -335,14 +335,14 @@ public final class SharingService extends Service {
                 builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
             }
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Iterator<Object> iterator = people.iterator();
             if (iterator.hasNext()) {
                 iterator.next().getClass();
                 throw new ClassCastException();
             }
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ActionApi29.a(builder, true);
             ActionApi29.b(builder, null);
         }
