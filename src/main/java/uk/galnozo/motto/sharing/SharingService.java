@@ -172,7 +172,7 @@ public final class SharingService extends Service {
         ArrayList<ActionSpec> invisibleActions = new ArrayList<>();
         Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
-        notification.audioStreamType = -1;
+        notification.audioStreamType = Notification.STREAM_DEFAULT;
         ArrayList<String> personUris = new ArrayList<>();
         notification.icon = android.R.drawable.ic_menu_share;
         // Title and text are capped at 5120 characters
@@ -215,7 +215,7 @@ public final class SharingService extends Service {
                 .setNumber(0)
                 .setProgress(0, 0, false);
         ActionCompat.b(builder, null);
-        builder.setSubText(null).setUsesChronometer(false).setPriority(0);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(Notification.PRIORITY_DEFAULT);
 
         // Each action is rebuilt as a platform action, with compat keys stored in a copy of its
         // extras.
@@ -239,9 +239,10 @@ public final class SharingService extends Service {
             }
             actionBundle.putBoolean("android.support.allowGeneratedReplies", allowGeneratedReplies);
             ReplyCompat.a(actionBuilder, allowGeneratedReplies);
-            actionBundle.putInt("android.support.action.semanticAction", 0);
+            actionBundle.putInt("android.support.action.semanticAction",
+                    Notification.Action.SEMANTIC_ACTION_NONE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                ActionApi28.b(actionBuilder, 0);
+                ActionApi28.b(actionBuilder, Notification.Action.SEMANTIC_ACTION_NONE);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ActionApi29.c(actionBuilder, false);
@@ -260,8 +261,8 @@ public final class SharingService extends Service {
         BuilderCompat.j(builder, null);
         BuilderCompat.h(builder, false);
         ExtenderCompat.b(builder, null);
-        ExtenderCompat.c(builder, 0);
-        ExtenderCompat.f(builder, 0);
+        ExtenderCompat.c(builder, Notification.COLOR_DEFAULT);
+        ExtenderCompat.f(builder, Notification.VISIBILITY_PRIVATE);
         ExtenderCompat.d(builder, null);
         ExtenderCompat.e(builder, notification.sound, notification.audioAttributes);
 
@@ -310,7 +311,7 @@ public final class SharingService extends Service {
                 actionBundle.putBundle("extras", innerExtras);
                 actionBundle.putParcelableArray("remoteInputs", null);
                 actionBundle.putBoolean("showsUserInterface", action.d);
-                actionBundle.putInt("semanticAction", 0);
+                actionBundle.putInt("semanticAction", Notification.Action.SEMANTIC_ACTION_NONE);
                 actionBundles.putBundle(Integer.toString(i), actionBundle);
             }
             extensions.putBundle("invisible_actions", actionBundles);
@@ -324,11 +325,11 @@ public final class SharingService extends Service {
         builder.setExtras(carExtras);
         ReplyCompat.e(builder, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            BuilderApi26.b(builder, 0);
+            BuilderApi26.b(builder, Notification.BADGE_ICON_NONE);
             BuilderApi26.e(builder, null);
             BuilderApi26.f(builder, null);
             BuilderApi26.g(builder, 0L);
-            BuilderApi26.d(builder, 0);
+            BuilderApi26.d(builder, Notification.GROUP_ALERT_ALL);
             // CHANNEL is a non-empty constant, so on API 26+ sound, lights and vibration are
             // always cleared and the channel settings apply instead.
             if (!TextUtils.isEmpty(CHANNEL)) {
