@@ -8,20 +8,18 @@ import app.tauri.plugin.Invoke;
  * Settles the start command's invoke when the service reports back.
  */
 public final class InvokeListener implements StartListener {
-    private final int a;
-    private final Invoke b;
+    private final Invoke invoke;
 
-    public InvokeListener(int a, Invoke b) {
-        this.a = a;
-        this.b = b;
+    public InvokeListener(int a, Invoke invoke) {
+        this.invoke = invoke;
     }
 
     @Override
     public final void d(String error) {
         if (error == null) {
-            b.c();
+            invoke.c();
         } else {
-            b.b(error);
+            invoke.b(error);
         }
     }
 }

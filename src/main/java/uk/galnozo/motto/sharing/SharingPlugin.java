@@ -35,12 +35,12 @@ public final class SharingPlugin extends Plugin {
     public final void start(final Invoke invoke) {
         activity.runOnUiThread(() -> {
             // Android 13+ needs the notification permission before the foreground service starts
-            PermissionState p = getPermissionState("notifications");
+            PermissionState state = getPermissionState("notifications");
             // Only asks on Android 13+ while the permission is undecided; a denied permission
             // still goes on to start the service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && p != PermissionState.GRANTED
-                    && p != PermissionState.DENIED) {
+                    && state != PermissionState.GRANTED
+                    && state != PermissionState.DENIED) {
                 requestPermissionForAlias("notifications", invoke, "notificationsReady");
             } else {
                 begin(invoke);
